@@ -1,0 +1,9 @@
+package com.velnofen.partymusicjukeboxhosts;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.velnofen.partymusicjukeboxhosts";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 548;
+  public static final String VERSION_NAME = "1.1";
+}
