@@ -1,5 +1,9 @@
 package com.velnofen.partymusicjukeboxhosts;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -49,5 +53,27 @@ public class MyNotification extends Service {
     }
 
     public void serviceStarter() {
+        // Android 8+ shows a notification only on a channel.
+        NotificationChannel channel = new NotificationChannel("player", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+        getSystemService(NotificationManager.class).createNotificationChannel(channel);
+
+        Intent mainIntent = new Intent(this, MainActivity.class).setAction(Constants.ACTION.MAIN_ACTION);
+        Notification notification = new Notification.Builder(this, channel.getId())
+                .setContentTitle(getString(R.string.app_name))
+                .setSmallIcon(android.R.drawable.ic_media_play)
+                .setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE))
+                .addAction(button(android.R.drawable.ic_media_previous, R.string.prev, Constants.ACTION.PREV_ACTION, "prev"))
+                .addAction(button(android.R.drawable.ic_media_pause, R.string.play_pause, Constants.ACTION.PLAY_ACTION, "pause"))
+                .addAction(button(android.R.drawable.ic_media_next, R.string.next, Constants.ACTION.NEXT_ACTION, "next"))
+                .build();
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
+    }
+
+    // Each button starts this service with the extra onStartCommand reads; the distinct actions keep
+    // the three PendingIntents apart, as Android treats intents differing only in extras as one.
+    private Notification.Action button(int icon, int label, String action, String extra) {
+        Intent intent = new Intent(this, MyNotification.class).setAction(action).putExtra(extra, true);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        return new Notification.Action.Builder(icon, getString(label), pendingIntent).build();
     }
 }
