@@ -34,8 +34,7 @@ public class MainActivity extends Activity {
         webView.loadUrl(getString(R.string.host_url));
         BackgroundWV.webView = webView;
 
-        // Registered at run time: the receiver keeps its pending steps in its fields, and Spotify's
-        // broadcasts are implicit, which Android 8+ does not deliver to manifest receivers.
+        // Android 8+ does not deliver Spotify's implicit broadcasts to manifest receivers.
         IntentFilter filter = new IntentFilter();
         filter.addAction(SpotifyReceiver.BroadcastTypes.METADATA_CHANGED);
         filter.addAction(SpotifyReceiver.BroadcastTypes.PLAYBACK_STATE_CHANGED);

@@ -69,8 +69,7 @@ public class MyNotification extends Service {
         startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
     }
 
-    // Each button starts this service with the extra onStartCommand reads; the distinct actions keep
-    // the three PendingIntents apart, as Android treats intents differing only in extras as one.
+    // Distinct actions keep the PendingIntents apart: Android treats intents differing only in extras as one.
     private Notification.Action button(int icon, int label, String action, String extra) {
         Intent intent = new Intent(this, MyNotification.class).setAction(action).putExtra(extra, true);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);

@@ -117,7 +117,18 @@ public class SpotifyReceiver extends BroadcastReceiver {
                     Log.d("SpotifyReceiver1", String.valueOf(playbackPosition) + " " + isPlaying);
                 } else if (!isPlaying) {
                     MainActivity.isPaused = true;
+                    // The queue step waits while paused; resuming sets it for the time left.
+                    queueHandler.removeCallbacksAndMessages(null);
                 } else if (isPlaying) {
+                    if (MainActivity.isPaused && MainActivity.isCrossFading && queueDuration > 25000L && playbackPosition < queueDuration) {
+                        queueHandler.removeCallbacksAndMessages(null);
+                        queueHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                bwv.connectToQueue();
+                            }
+                        }, queueDuration - playbackPosition);
+                    }
                     MainActivity.isPaused = false;
                 }
             }

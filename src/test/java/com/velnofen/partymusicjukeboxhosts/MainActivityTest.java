@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as Android does, plays Spotify's part by sending its broadcasts and presses the notification's buttons. */
+/** Starts the app, sends Spotify's broadcasts and presses the notification's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     MainActivity activity;
@@ -97,10 +97,17 @@ public class MainActivityTest {
 
     @Test
     public void pauseStateFollowsPlaying() {
-        spotify(false, 3000, 200000);
+        crossfadeOn();
+        spotify(true, 0, 200000);
+        after(100000);
+        spotify(false, 100000, 200000);
         assertTrue(MainActivity.isPaused);
-        spotify(true, 3000, 200000);
+        after(300000);
+        assertNull(pageRan());
+        spotify(true, 100000, 200000);
         assertFalse(MainActivity.isPaused);
+        after(80000);
+        assertEquals("connectToQueue()", pageRan());
     }
 
     @Test
