@@ -6,12 +6,12 @@ package com.velnofen.partymusicjukeboxhosts;
  */
 public class Constants {
     public interface ACTION {
-        public static String MAIN_ACTION = "com.velnofen.partymusicjukeboxhosts" + ".action.main";
-        public static String PREV_ACTION = "com.velnofen.partymusicjukeboxhosts" + ".action.prev";
-        public static String PLAY_ACTION = "com.velnofen.partymusicjukeboxhosts" + ".action.play";
-        public static String NEXT_ACTION = "com.velnofen.partymusicjukeboxhosts" + ".action.next";
-        public static String STARTFOREGROUND_ACTION = "com.velnofen.partymusicjukeboxhosts" + ".action.startforeground";
-        public static String STOPFOREGROUND_ACTION = "com.velnofen.partymusicjukeboxhosts" + ".action.stopforeground";
+        public static String MAIN_ACTION = BuildConfig.APPLICATION_ID + ".action.main";
+        public static String PREV_ACTION = BuildConfig.APPLICATION_ID + ".action.prev";
+        public static String PLAY_ACTION = BuildConfig.APPLICATION_ID + ".action.play";
+        public static String NEXT_ACTION = BuildConfig.APPLICATION_ID + ".action.next";
+        public static String STARTFOREGROUND_ACTION = BuildConfig.APPLICATION_ID + ".action.startforeground";
+        public static String STOPFOREGROUND_ACTION = BuildConfig.APPLICATION_ID + ".action.stopforeground";
     }
 
     /**
