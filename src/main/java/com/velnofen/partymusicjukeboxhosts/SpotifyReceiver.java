@@ -19,8 +19,8 @@ public class SpotifyReceiver extends BroadcastReceiver {
 
     BackgroundWV bwv = new BackgroundWV();
     public PowerManager.WakeLock wakelock;
-    Long songDuration = 0l;
-    Long queueDuration = 0l;
+    Long songDuration = 0L;
+    Long queueDuration = 0L;
     final Handler mHandler = new Handler();
     final Handler queueHandler = new Handler();
 
@@ -38,7 +38,7 @@ public class SpotifyReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         boolean isPlaying = intent.getBooleanExtra("playing", false);
         int playbackPosition = intent.getIntExtra("playbackPosition", 0);
-        songDuration = intent.getLongExtra("duration", Long.valueOf("0"));
+        songDuration = intent.getLongExtra("duration", 0L);
         // Schedule the queue step 20 seconds before the current song ends
         if((queueDuration + 20000L) != songDuration) {
             queueDuration = songDuration - 20000L;
@@ -114,7 +114,7 @@ public class SpotifyReceiver extends BroadcastReceiver {
                         }
                     }, 1000);
 
-                    Log.d("SpotifyReceiver1", String.valueOf(playbackPosition) + " " + isPlaying);
+                    Log.d("SpotifyReceiver1", playbackPosition + " " + isPlaying);
                 } else if (!isPlaying) {
                     MainActivity.isPaused = true;
                     // The queue step waits while paused; resuming sets it for the time left.
@@ -135,7 +135,7 @@ public class SpotifyReceiver extends BroadcastReceiver {
 
             // getExtras can be null, which would throw here.
             Log.d("SpotifyReceiver", intent.getExtras().toString());
-            Log.d("SpotifyReceiver", String.valueOf(playbackPosition) + " " + isPlaying);
+            Log.d("SpotifyReceiver", playbackPosition + " " + isPlaying);
 
         }
         else if(action.equals(BroadcastTypes.QUEUE_CHANGED)) {
